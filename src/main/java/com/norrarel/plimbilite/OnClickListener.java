@@ -1,0 +1,5 @@
+package com.norrarel.plimbilite;
+
+public interface OnClickListener {
+    public void onItemClick(Feed item);
+}
