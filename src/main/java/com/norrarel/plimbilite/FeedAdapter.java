@@ -53,7 +53,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder>{
         try {
             count = feeds.size();
         } catch (NullPointerException npe) {
-            Toast.makeText(context, "Error Timed Out", Toast.LENGTH_SHORT);
+            Toast.makeText(context, "Error Timed Out", Toast.LENGTH_SHORT).show();
         }
         return count;
     }
