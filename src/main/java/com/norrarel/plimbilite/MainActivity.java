@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -193,6 +194,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             });
             recyclerView.setAdapter(mAdapter);
             mSwipeRefreshLayout.setRefreshing(false);
+            if (result.equals(getString(R.string.connection_error)) || result.equals(getString(R.string.xml_error))) {
+                Toast.makeText(MainActivity.this, result, Toast.LENGTH_SHORT).show();
+            }
         }
 
         private String loadXmlFromNetwork(String urlString) throws XmlPullParserException, IOException {

@@ -142,6 +142,10 @@ public class MainActivityTest {
         Files.copy(SITE.resolve("news/feed"), feed, StandardCopyOption.REPLACE_EXISTING);
         activity.onRefresh();
         assertEquals(NEWS, rows(activity));
+        mSite.stop(0);
+        activity.onRefresh();
+        assertEquals(NEWS, rows(activity));
+        assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
