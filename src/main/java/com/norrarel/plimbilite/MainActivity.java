@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         private String loadXmlFromNetwork(String urlString) throws XmlPullParserException, IOException {
             InputStream stream = null;
-            XMLPullParser stackOverflowXmlParser = new XMLPullParser();
+            XMLPullParser parser = new XMLPullParser();
             List<Feed> entries;
             Calendar rightNow = Calendar.getInstance();
             DateFormat formatter = new SimpleDateFormat("MMM dd h:mmaa");
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
             try {
                 stream = downloadUrl(urlString);
-                entries = stackOverflowXmlParser.parse(stream);
+                entries = parser.parse(stream);
                 feeds = entries;
                 // Makes sure that the InputStream is closed after the app is
                 // finished using it.
