@@ -250,11 +250,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
-    public void loadPage(String TAG) {
+    public void loadPage(String url) {
         if (isNetworkConnected()) {
             mobileConnected = true;
             wifiConnected = true;
-            new DownloadXmlTask().execute(TAG);
+            new DownloadXmlTask().execute(url);
             recyclerView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
         } else {
