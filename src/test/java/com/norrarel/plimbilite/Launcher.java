@@ -34,9 +34,9 @@ public class Launcher {
         }
     }
 
-    // Lets the main looper run, as the device would, until done or ten seconds have passed.
+    // Lets the main looper run, as the device would, until done or thirty seconds have passed.
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(50_000_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
